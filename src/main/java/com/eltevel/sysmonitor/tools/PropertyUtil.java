@@ -60,18 +60,15 @@ public class PropertyUtil {
         return v;
     }
 
-    /**
-     * Reads the "constants" bundle, not the bundle this instance holds.
-     */
     public boolean getBoolean(String key) {
-        return "true".equals(getConstantsValue(key));
+        return "true".equals(getValue(key));
     }
 
     /**
      * Returns 0 when the value is null. A non-numeric value throws NumberFormatException.
      */
     public Integer getIntegerValue(String key){
-        String value = getConstantsValue(key);
+        String value = getValue(key);
         if(value != null){
             return new Integer(value);
         }
