@@ -143,7 +143,8 @@ public class TaskRecorder {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException ex){
-                    // ignore
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }

@@ -75,6 +75,9 @@ public class TaskRecorderManager {
                         Thread.sleep(500);
                     }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 logger.error("", e);
                 
@@ -83,7 +86,8 @@ public class TaskRecorderManager {
                         Thread.sleep(500);
                     }
                 } catch (InterruptedException ex) {
-                    //ignore
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -134,6 +138,9 @@ public class TaskRecorderManager {
                         Thread.sleep(500);
                     }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 logger.error("", e);
                 
@@ -142,7 +149,8 @@ public class TaskRecorderManager {
                         Thread.sleep(500);
                     }
                 } catch (InterruptedException ex){
-                    // ignore
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
