@@ -158,7 +158,6 @@ public class TaskRecorder {
             return 0;
         }
         
-        int taskId = 0;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("timeTask.type", timeTask.getType());
         params.put("timeTask.status", timeTask.getStatus());
@@ -175,19 +174,16 @@ public class TaskRecorder {
             HTTPLongClient.reInit();
             
             String content = HTTPLongClient.getUrlContent(startUrl, false, params, "GBK");
-            taskId = Integer.parseInt(content);
-            
-            return taskId;
+            return Integer.parseInt(content);
         } catch (Exception e) {
             logger.error("", e);
             
-            return taskId;
+            return 0;
         }
     }
     
     public static void main(String[] args) {
-        String ss = DateUtil.dateToString(null);
-        System.out.println(ss);
+        System.out.println(DateUtil.dateToString(null));
     }
 
     public String getTaskName() {

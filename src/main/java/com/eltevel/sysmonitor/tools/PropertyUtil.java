@@ -102,8 +102,7 @@ public class PropertyUtil {
     }
 
     public static void main(String[] args){
-        String aa = null;
-        Integer abc = new Integer(aa);
-        System.out.println(abc);
+        String value = null;
+        System.out.println(new Integer(value));
     }
 }
