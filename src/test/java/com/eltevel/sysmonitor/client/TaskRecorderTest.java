@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.eltevel.sysmonitor.tools.Constants;
 import com.eltevel.utils.lang.DateUtil;
 
 import java.net.ServerSocket;
@@ -52,8 +53,8 @@ public class TaskRecorderTest {
         TaskRecorder recorder = manager(server.getUrl()).startRecord("import", finish, next, "ops@example.com");
         Map<String, String> task = task(recorder.getTaskId());
         assertEquals("import", task.get("timeTask.desc"));
-        assertEquals("1", task.get("timeTask.type"));
-        assertEquals("1", task.get("timeTask.status"));
+        assertEquals(String.valueOf(Constants.TIME_TASK_TYPE_MAIN), task.get("timeTask.type"));
+        assertEquals(String.valueOf(Constants.TIME_TASK_STATUS_RUNNING), task.get("timeTask.status"));
         assertEquals(DateUtil.dateToString(finish), task.get("timeTask.finishTime"));
         assertEquals(DateUtil.dateToString(next), task.get("timeTask.nextTime"));
         assertEquals("ops@example.com", task.get("timeTask.email"));
@@ -72,8 +73,8 @@ public class TaskRecorderTest {
         Map<String, String> plain = task(recorder.startSubTask("汇总数据"));
         Map<String, String> timed = task(recorder.startSubTask("send", end));
         for (Map<String, String> task : Arrays.asList(plain, timed)) {
-            assertEquals("2", task.get("timeTask.type"));
-            assertEquals("1", task.get("timeTask.status"));
+            assertEquals(String.valueOf(Constants.TIME_TASK_TYPE_SUB), task.get("timeTask.type"));
+            assertEquals(String.valueOf(Constants.TIME_TASK_STATUS_RUNNING), task.get("timeTask.status"));
             assertEquals(String.valueOf(recorder.getTaskId()), task.get("timeTask.taskId"));
         }
         assertEquals("汇总数据", plain.get("timeTask.desc"));
@@ -88,8 +89,8 @@ public class TaskRecorderTest {
         int failed = recorder.startSubTask("merge");
         recorder.finishSubTask(done, true);
         recorder.finishSubTask(failed, false);
-        assertEquals("3", task(done).get("timeTask.status"));
-        assertEquals("2", task(failed).get("timeTask.status"));
+        assertEquals(String.valueOf(Constants.TIME_TASK_STATUS_SUCCESS), task(done).get("timeTask.status"));
+        assertEquals(String.valueOf(Constants.TIME_TASK_STATUS_ERROR), task(failed).get("timeTask.status"));
         assertEquals(String.valueOf(recorder.getTaskId()), task(failed).get("timeTask.taskId"));
         assertNotNull(task(failed).get("timeTask.endTime"));
     }
@@ -100,8 +101,8 @@ public class TaskRecorderTest {
         TaskRecorder failed = manager(server.getUrl()).startRecord("weekly");
         succeeded.finishSuccess();
         failed.finishError();
-        assertEquals("3", task(succeeded.getTaskId()).get("timeTask.status"));
-        assertEquals("2", task(failed.getTaskId()).get("timeTask.status"));
+        assertEquals(String.valueOf(Constants.TIME_TASK_STATUS_SUCCESS), task(succeeded.getTaskId()).get("timeTask.status"));
+        assertEquals(String.valueOf(Constants.TIME_TASK_STATUS_ERROR), task(failed.getTaskId()).get("timeTask.status"));
     }
 
     @Test
